@@ -8,7 +8,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.Date;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.LocalDate;
@@ -31,14 +30,7 @@ class DalbeDexTest
     Path logs = Files.createDirectory( folder.resolve( "logs" ) );
     Path queries = Files.createDirectory( folder.resolve( "queries" ) );
     TestDatabase.configure( metadata, "nightly", logs, queries );
-    try ( PreparedStatement insert = metadata.prepareStatement( "insert into connection "
-        + "(connection_name, driver_class, connection_string, user_name, password) "
-        + "values ('source', 'org.postgresql.Driver', ?, ?, '')" ) )
-    {
-      insert.setString( 1, TestDatabase.url( "dalbedex_run" ) );
-      insert.setString( 2, TestDatabase.USER );
-      insert.executeUpdate();
-    }
+    TestDatabase.addConnection( metadata, "source", TestDatabase.url( "dalbedex_run" ) );
     Statement statement = metadata.createStatement();
     statement.execute( "create table source (factor_id integer, run_date date, value double precision)" );
     statement.execute( "insert into source values (1, date '2026-01-05', 10), (2, date '2026-01-05', 20)" );

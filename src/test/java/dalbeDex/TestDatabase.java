@@ -60,6 +60,21 @@ final class TestDatabase
     }
   }
 
+  /** Adds a connection row for a PostgreSQL database. */
+  static void addConnection( Connection metadata, String name, String url )
+      throws SQLException
+  {
+    try ( PreparedStatement insert = metadata.prepareStatement( "insert into connection "
+        + "(connection_name, driver_class, connection_string, user_name, password) "
+        + "values (?, 'org.postgresql.Driver', ?, ?, '')" ) )
+    {
+      insert.setString( 1, name );
+      insert.setString( 2, url );
+      insert.setString( 3, USER );
+      insert.executeUpdate();
+    }
+  }
+
   /** A log file for a configuration row added by configure. */
   static LogFile logFile( Connection connection, Path logFolder ) throws SQLException
   {
