@@ -58,6 +58,7 @@ public class Configuration {
     catch ( SQLException sqle )
     {
       System.out.println( sqle ) ;
+      return;
     }
     try
     {
@@ -71,7 +72,8 @@ public class Configuration {
     try
     {
       // Only the first matching row is read. Any other rows with the same name are ignored.
-      configurationFound = configurationResultSet.next();
+      // A select that failed left no result set, and then no row is found.
+      configurationFound = configurationResultSet != null && configurationResultSet.next();
     }
     catch ( SQLException e )
     {

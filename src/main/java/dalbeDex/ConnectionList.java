@@ -26,13 +26,18 @@ public class ConnectionList extends LinkedList<ConnectionElement>
   /**
    * Loads the driver class so it registers with DriverManager, then connects. Each failure is
    * logged rather than thrown. A failed driver load still goes on to the connect attempt, and a
-   * failed connect returns null.
+   * failed connect returns null. A null driver class, left when no connection row was read, also
+   * returns null.
    */
   private Connection LoadAndConnect( String driverClass, int connectionId,
       String connectionName, String connectionString, String userName,
       String password )
   {
     Connection connection = null;
+    if ( driverClass == null )
+    {
+      return connection;
+    }
     try
     {
       Class.forName( driverClass );
@@ -60,7 +65,8 @@ public class ConnectionList extends LinkedList<ConnectionElement>
   /**
    * Returns the cached connection for this id. Otherwise it reads the settings, connects and
    * caches the result. The element is added even when the connection is null, so later calls with
-   * this id return that null from the cache.
+   * this id return that null from the cache. Only a failure to make a statement on the metadata
+   * connection returns null without caching.
    */
   public Connection getConnection( int connectionId )
   {
@@ -92,6 +98,7 @@ public class ConnectionList extends LinkedList<ConnectionElement>
     {
       logFile.logMessage( "Failed to create statement on "
                          + "metadata connection" );
+      return connection;
     }
     try
     {
@@ -184,6 +191,7 @@ public class ConnectionList extends LinkedList<ConnectionElement>
 	    {
 	      logFile.logMessage( "Failed to create statement on "
 	                         + "metadata connection" );
+	      return connection;
 	    }
 	    try
 	    {

@@ -59,6 +59,7 @@ public class DQMeasure
     catch ( SQLException e )
     {
       logFile.logMessage( e.toString() );
+      return;
     }
     // set parameters
     try
@@ -91,8 +92,9 @@ public class DQMeasure
     // Starting oldValue at value means a failed read of the existing row counts as "no change" and
     // skips the update.
     double oldValue = value;
-    // Used only in log messages, in yyyy-MM-dd form.
-    String runDateString = new String(runDateFormat.format( runDate.getTime() ));
+    // Used only in log messages, in yyyy-MM-dd form, or null when run_date was NULL.
+    String runDateString = runDate == null ? null
+        : new String(runDateFormat.format( runDate.getTime() ));
     if ( valueFound ) // yes
     {
       // read id and value

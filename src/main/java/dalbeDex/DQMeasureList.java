@@ -23,6 +23,12 @@ public class DQMeasureList extends LinkedList<DQMeasureElement>
     
     // get appropriate connection
     Connection connection = connectionList.getConnection( connectionId );
+    // A connection that could not be made is null, and ConnectionList has logged why. The list
+    // stays empty.
+    if ( connection == null )
+    {
+      return;
+    }
     // Try to create statement from connection
     try
     {
@@ -32,6 +38,7 @@ public class DQMeasureList extends LinkedList<DQMeasureElement>
     {
       logFile.logMessage( "Failed to create statement for query " + query + ".  "
           + sqle.toString() );
+      return;
     }
     // open and query
     try

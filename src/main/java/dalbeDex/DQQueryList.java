@@ -60,7 +60,8 @@ public class DQQueryList extends LinkedList<DQQueryElement> {
 	
 	public void load(LogFile logFile) {
 
-		queryFound = true;
+		// Nothing is read when the select failed and left no result set.
+		queryFound = queryResultSet != null;
 		Calendar today = Calendar.getInstance();
 		// Calendar numbers Sunday as 1, so non-Daily queries are only added on Sundays.
 		int dayOfWeek = today.get(Calendar.DAY_OF_WEEK);
@@ -75,6 +76,7 @@ public class DQQueryList extends LinkedList<DQQueryElement> {
 				queryFound = queryResultSet.next();
 			} catch (SQLException e) {
 				logFile.logMessage(e.toString());
+				queryFound = false;
 			}
 
 			if (!queryFound) {
@@ -129,6 +131,7 @@ public class DQQueryList extends LinkedList<DQQueryElement> {
 			statement = connection.createStatement();
 		} catch (SQLException e) {
 			logFile.logMessage(e.toString());
+			return;
 		}
 
 		try {

@@ -33,6 +33,10 @@ public class QueryFile {
 	 */
 	public String getQuery() {
 		
+		// A file that could not be opened, as logged by the constructor, gives no query.
+		if (file == null) {
+			return "";
+		}
 		BufferedReader reader = null;
 		StringBuffer queryFromFile = new StringBuffer();
 		
@@ -70,6 +74,9 @@ public class QueryFile {
 	
 	
 	public void close() {
+		if (file == null) {
+			return;
+		}
 		try {
 			file.close();
 		} catch (IOException e) {
@@ -119,7 +126,8 @@ public class QueryFile {
 					break;
 				}
 
-				// The newline that ends the comment is consumed along with it.
+				// The newline that ends the comment is consumed along with it. A comment stands for one
+				// space, so the tokens on either side of it stay apart.
 				if (c == '-' && cNext == '-') {
 					// Comment found--skip to the end of the line.
 					i = i + 2;
@@ -135,6 +143,10 @@ public class QueryFile {
 							}
 						}
 						i++;
+					}
+					if (!lastCharWasWhitespace && queryNoComments.length() > 0) {
+						lastCharWasWhitespace = true;
+						queryNoComments.append(' ');
 					}
 				} else if (c == '/' && cNext == '*') {
 					// Comment found--skip to "*/"
@@ -158,6 +170,10 @@ public class QueryFile {
 							}
 
 						}
+					}
+					if (!lastCharWasWhitespace && queryNoComments.length() > 0) {
+						lastCharWasWhitespace = true;
+						queryNoComments.append(' ');
 					}
 				} else {
 					// Not a comment, just add the character to the result.
@@ -212,7 +228,7 @@ public class QueryFile {
 					// Don't add any more characters.
 					if (i < queryNoComments.length() - 1) {
 						logFile.logMessage(
-								queryNoComments.length() - i + 
+								queryNoComments.length() - i - 1 + 
 								" characters found after end of query");
 					    i = queryNoComments.length();  // No more processing
 					}

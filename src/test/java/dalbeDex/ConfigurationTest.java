@@ -35,6 +35,10 @@ class ConfigurationTest
     assertNull( unknown.getLogFileLocation() );
     assertNull( unknown.getQueryFileLocation() );
     assertNull( unknown.getKpiImageType() );
+
+    metadata.createStatement().execute( "drop table configuration" );
+    assertNull( new Configuration( "nightly", metadata ).getLogFileLocation() );
     metadata.close();
+    assertNull( new Configuration( "nightly", metadata ).getLogFileLocation() );
   }
 }

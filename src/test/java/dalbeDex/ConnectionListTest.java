@@ -35,6 +35,7 @@ class ConnectionListTest
     assertNotNull( source.createStatement().executeQuery( "select 1 from connection" ) );
 
     assertNull( connectionList.getConnection( "missing" ) );
+    assertNull( connectionList.getConnection( "unknown" ) );
     logFile.Close();
     assertTrue( TestDatabase.readLogs( folder ).contains( "Failed to connect to 1, missing" ) );
     source.close();

@@ -1,6 +1,7 @@
 package dalbeDex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -54,6 +55,20 @@ class DQQueryListTest
       loaded.add( queryElement.getQueryFile() );
     }
     assertEquals( expected, loaded );
+
+    // The first load closed the select, so a second one fails to read and stops.
+    queryList.load( new LogFile( new Configuration( "test", metadata ), "Again_" )
+    {
+      private int messages = 0;
+
+      @Override
+      public void logMessage( String message )
+      {
+        assertTrue( ++messages < 10, "load goes on after: " + message );
+        super.logMessage( message );
+      }
+    } );
+    assertEquals( expected.size(), queryList.size() );
     metadata.close();
   }
 

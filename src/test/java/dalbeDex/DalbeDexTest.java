@@ -33,9 +33,11 @@ class DalbeDexTest
     TestDatabase.addConnection( metadata, "source", TestDatabase.url( "dalbedex_run" ) );
     Statement statement = metadata.createStatement();
     statement.execute( "create table source (factor_id integer, run_date date, value double precision)" );
-    statement.execute( "insert into source values (1, date '2026-01-05', 10), (2, date '2026-01-05', 20)" );
+    // A row with no run date, and a query on a connection that is not there, stop nothing.
+    statement.execute( "insert into source values (3, null, 30), "
+        + "(1, date '2026-01-05', 10), (2, date '2026-01-05', 20)" );
     statement.execute( "insert into query (query_file, run_frequency, connection_id) "
-        + "values ('good.sql', 'Daily', 1), ('bad.sql', 'Daily', 1)" );
+        + "values ('good.sql', 'Daily', 1), ('bad.sql', 'Daily', 1), ('good.sql', 'Daily', 99)" );
     Files.writeString( queries.resolve( "good.sql" ),
         "-- every factor\nselect factor_id, run_date, value /* as stored */\nfrom   source;\n" );
     Files.writeString( queries.resolve( "bad.sql" ), "update source set value = 0;\n" );
