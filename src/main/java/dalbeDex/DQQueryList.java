@@ -63,7 +63,6 @@ public class DQQueryList extends LinkedList<DQQueryElement> {
 		// Nothing is read when the select failed and left no result set.
 		queryFound = queryResultSet != null;
 		Calendar today = Calendar.getInstance();
-		// Calendar numbers Sunday as 1, so non-Daily queries are only added on Sundays.
 		int dayOfWeek = today.get(Calendar.DAY_OF_WEEK);
 		
 		String runFrequency;
@@ -89,7 +88,7 @@ public class DQQueryList extends LinkedList<DQQueryElement> {
 				connectionId = queryResultSet.getInt("connection_id");
 
 				// Only add a query if it is Daily or if today is Sunday.
-				if (dayOfWeek == 1 || runFrequency.equals("Daily")) {
+				if (dayOfWeek == Calendar.SUNDAY || runFrequency.equals("Daily")) {
 				
 					try {
 
