@@ -49,9 +49,9 @@ public class DQMeasure
 
     // check to see if exists
     // create prepared statement
-    String selectMeasure = new String( 
+    String selectMeasure =
         "select id, value from measure where factor_id = ? "
-        + "and run_date = ? " );
+        + "and run_date = ? ";
     try
     {
       selectStatement = metadataConnection.prepareStatement( selectMeasure );
@@ -94,7 +94,7 @@ public class DQMeasure
     double oldValue = value;
     // Used only in log messages, in yyyy-MM-dd form, or null when run_date was NULL.
     String runDateString = runDate == null ? null
-        : new String(runDateFormat.format( runDate.getTime() ));
+        : runDateFormat.format( runDate.getTime() );
     if ( valueFound ) // yes
     {
       // read id and value
@@ -131,9 +131,9 @@ public class DQMeasure
       else
       {
         // measureId is an int read from the table, so it is concatenated; only the value is bound.
-        String updateMeasure = new String(
+        String updateMeasure =
             "update measure set value = ? , updated_at = now() where id = "
-                + measureId );
+                + measureId;
 
         try
         {
@@ -187,9 +187,9 @@ public class DQMeasure
     else
     {
       // create prepared statement
-      String insertMeasure = new String(
+      String insertMeasure =
           "insert into measure (factor_id, run_date, value ) "
-          + "values ( ? ,  ? ,  ? )" );
+          + "values ( ? ,  ? ,  ? )";
       try
       {
         insertStatement = metadataConnection.prepareStatement( insertMeasure );
@@ -226,7 +226,7 @@ public class DQMeasure
       }
       catch ( SQLException e )
       {
-        runDateString = new String( runDateFormat.format( runDate.getTime() ));
+        runDateString = runDateFormat.format( runDate.getTime() );
         logFile.logMessage( "Failed to insert into MEASURE, ID " 
                            + measureId + "Factor " + dqFactorId + ", date " 
                            + runDateString + ".  "

@@ -35,7 +35,7 @@ public class DQQueryList extends LinkedList<DQQueryElement> {
 		// This dd-MMM-yyyy text must stay in step with the 'DD-Mon-YYYY' mask used in both the
 		// select and the update, so a query stamped today is left out of a later select made the
 		// same day.
-		todayAsString = new String(dateFormat.format(today.getTime()));
+		todayAsString = dateFormat.format(today.getTime());
 		
 		try {
 			selectQueryStatement = connection.createStatement(); 

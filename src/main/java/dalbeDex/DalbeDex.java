@@ -24,7 +24,7 @@ public class DalbeDex
   {
     // args[0] is the file given to DatabaseLogin. It supplies both the metadata connection and the
     // configuration name.
-    String configurationFile = new String(args[0]);
+    String configurationFile = args[0];
     System.out.println( "Configuration: " + configurationFile );
     Timer timer = new Timer();
     

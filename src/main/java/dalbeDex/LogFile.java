@@ -21,8 +21,8 @@ public class LogFile {
 		
 		longDateFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss");
 		
-		fileName = new String(configuration.getLogFileLocation() + fileNameRoot + 
-				              shortDateFormat.format(today.getTime()) + ".log");
+		fileName = configuration.getLogFileLocation() + fileNameRoot + 
+				   shortDateFormat.format(today.getTime()) + ".log";
 		
 		try {
 			file = new FileWriter(fileName);

@@ -30,7 +30,7 @@ public class Timer {
 			System.out.println("End Time: " + dateFormat.format(endTime.getTime()));
 			
 			// Seconds are truncated, so 3725 seconds prints as 01:02:05.
-			long runTimeSeconds = (long) (endTime.getTimeInMillis() - startTime.getTimeInMillis()) / 1000;
+			long runTimeSeconds = (endTime.getTimeInMillis() - startTime.getTimeInMillis()) / 1000;
 			int hours = (int) runTimeSeconds / 3600;
 			int minutes = (int) (runTimeSeconds - (hours * 3600)) / 60;
 			int seconds = (int) (runTimeSeconds - (hours * 3600) - (minutes * 60));
