@@ -24,12 +24,12 @@ public class DalbeDex
   {
     // args[0] is the file given to DatabaseLogin. It supplies both the metadata connection and the
     // configuration name.
-    String configurationFile = args[0];
-    System.out.println( "Configuration: " + configurationFile );
+    String loginFile = args[0];
+    System.out.println( "Configuration: " + loginFile );
     Timer timer = new Timer();
     
     // connect to the metadata database
-    DatabaseLogin databaseLogin = new DatabaseLogin( configurationFile );
+    DatabaseLogin databaseLogin = new DatabaseLogin( loginFile );
     metadataConnection = databaseLogin.getConnection();
     
     configuration = new Configuration( databaseLogin.getConfigurationName(),
