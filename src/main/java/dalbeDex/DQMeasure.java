@@ -226,7 +226,6 @@ public class DQMeasure
       }
       catch ( SQLException e )
       {
-        runDateString = runDateFormat.format( runDate.getTime() );
         logFile.logMessage( "Failed to insert into MEASURE, ID " 
                            + measureId + "Factor " + dqFactorId + ", date " 
                            + runDateString + ".  "
